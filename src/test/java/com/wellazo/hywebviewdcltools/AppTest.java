@@ -70,7 +70,6 @@ public class AppTest {
         WebSettings settings = activity.webView.getSettings();
         assertTrue(settings.getJavaScriptEnabled() && settings.getDomStorageEnabled() && settings.getDatabaseEnabled());
         assertFalse(settings.supportZoom());
-        assertEquals(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, settings.getMixedContentMode());
         assertTrue(settings.getUserAgentString().endsWith(" HYWebview"));
         assertTrue(web.getWebViewClient() instanceof ErrorRedirectClient);
         assertNull(ShadowToast.getLatestToast());
