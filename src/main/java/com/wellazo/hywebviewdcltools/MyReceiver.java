@@ -8,8 +8,6 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.y_2;
-
 import app.callnavi.NaviCallManager;
 
 public class MyReceiver extends BroadcastReceiver {
@@ -37,7 +35,7 @@ public class MyReceiver extends BroadcastReceiver {
             try {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     // 启动前台服务
-                    y_2.e(context, serviceIntent);
+                    context.startForegroundService(serviceIntent);
                 } else {
                     context.startService(serviceIntent);
                 }
