@@ -49,13 +49,13 @@ public class MainActivity extends BaseActivity {
             staticFactory.setAccessible(true);
             Class<?> providerClass = (Class<?>) staticFactory.invoke(factoryClass);
             Class<?> delegateClass = Class.forName("android.webkit.WebViewDelegate");
-            Constructor<?> providerConstructor = delegateClass.getDeclaredConstructor();
-            providerConstructor.setAccessible(true);
+            Constructor<?> delegateConstructor = delegateClass.getDeclaredConstructor();
+            delegateConstructor.setAccessible(true);
             if (sdkInt < 26) {//低于Android O版本
                 Constructor<?> constructor = providerClass.getConstructor(delegateClass);
                 if (constructor != null) {
                     constructor.setAccessible(true);
-                    sProviderInstance = constructor.newInstance(providerConstructor.newInstance());
+                    sProviderInstance = constructor.newInstance(delegateConstructor.newInstance());
                 }
             } else {
                 Field chromiumMethodName = factoryClass.getDeclaredField("CHROMIUM_WEBVIEW_FACTORY_METHOD");
@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity {
                 }
                 Method staticMethod = providerClass.getMethod(chromiumMethodNameStr, delegateClass);
                 if (staticMethod != null) {
-                    sProviderInstance = staticMethod.invoke(null, providerConstructor.newInstance());
+                    sProviderInstance = staticMethod.invoke(null, delegateConstructor.newInstance());
                 }
             }
             if (sProviderInstance != null) {
