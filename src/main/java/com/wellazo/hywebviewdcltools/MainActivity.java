@@ -22,7 +22,7 @@ public class MainActivity extends BaseActivity {
 
     // 通过反射提前创建 WebView provider 实例
     private boolean hookWebView() {
-        int sdkInt = android.os.Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
 
         try {
             Class<?> factoryClass = Class.forName("android.webkit.WebViewFactory");
@@ -34,14 +34,14 @@ public class MainActivity extends BaseActivity {
             if (sProviderInstance != null) {
                 Log.i("test", "sProviderInstance isn't null");
                 return true;
-            } else if (sdkInt < 22) {
+            } else if (sdkInt < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 Log.i("test", "Don't need to Hook WebView");
                 return true;
             }
 
 
             Method staticFactory = null;
-            if (sdkInt > 22) {
+            if (sdkInt > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 staticFactory = factoryClass.getDeclaredMethod("getProviderClass");
             } else {
                 staticFactory = factoryClass.getDeclaredMethod("getFactoryClass");
@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity {
             Class<?> delegateClass = Class.forName("android.webkit.WebViewDelegate");
             Constructor<?> delegateConstructor = delegateClass.getDeclaredConstructor();
             delegateConstructor.setAccessible(true);
-            if (sdkInt < 26) {//低于Android O版本
+            if (sdkInt < Build.VERSION_CODES.O) {//低于Android O版本
                 Constructor<?> constructor = providerClass.getConstructor(delegateClass);
                 if (constructor != null) {
                     constructor.setAccessible(true);
@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity {
 
         // Configurar el WebView
         try {
-            webView = (WebView) findViewById(R.id.web);
+            webView = findViewById(R.id.web);
             webView.loadUrl("file:///android_asset/web/index.html");
 
             WebSettings settings = webView.getSettings();
@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity {
             settings.setDatabaseEnabled(true);
             settings.setJavaScriptEnabled(true);
             settings.setDomStorageEnabled(true);
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 WebSettingsHelper.applyLollipopSettings(settings);
             }
             settings.setUserAgentString(settings.getUserAgentString() + " HYWebview");

@@ -33,7 +33,7 @@ public class MyReceiver extends BroadcastReceiver {
             Intent serviceIntent = new Intent(context, MyService.class);
             serviceIntent.putExtra("gn", "start");
             try {
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // 启动前台服务
                     context.startForegroundService(serviceIntent);
                 } else {

@@ -19,7 +19,7 @@ public class MyService extends Service {
         Log.e("服务", String.valueOf(intent));
 
         String CHANNEL_ID = "MyForegroundServiceChannel";
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel serviceChannel = new NotificationChannel(
                     CHANNEL_ID,
                     "My Foreground Service Channel",
