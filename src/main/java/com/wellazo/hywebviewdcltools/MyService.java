@@ -31,8 +31,8 @@ public class MyService extends Service {
 
         // 创建前台服务通知
         NotificationBuilder notificationBuilder = new NotificationBuilder(this, CHANNEL_ID);
-        notificationBuilder.contentTitle = "前台服务".length() > 5120 ? "前台服务".subSequence(0, 5120) : "前台服务";
-        notificationBuilder.contentText = "服务正在运行...".length() > 5120 ? "服务正在运行...".subSequence(0, 5120) : "服务正在运行...";
+        notificationBuilder.contentTitle = "前台服务";
+        notificationBuilder.contentText = "服务正在运行...";
         notificationBuilder.notification.icon = R.drawable.iconw;
 
         Notification notification = new NotificationBuildHelper(notificationBuilder).build();
