@@ -64,7 +64,7 @@ public final class NaviCallManager {
         turnByTurnArrow = arrow;
     }
 
-    public synchronized void simulateCall(int cardId, int callCount, int callTime, int callState, String username, String phone) {
+    public synchronized void updatePhoneCallInfo(int cardId, int callCount, int callTime, int callState, String username, String phone) {
         inCall = true;
         this.cardId = cardId;
         this.callCount = callCount;
@@ -74,7 +74,7 @@ public final class NaviCallManager {
         this.phone = phone;
     }
 
-    public synchronized void refreshCallInfo(int callTime) {
+    public synchronized void updatePhoneCallTime(int callTime) {
         this.callTime = callTime;
     }
 

@@ -66,7 +66,7 @@ public class MyReceiver extends BroadcastReceiver {
                         naviController.startNavigation();
                         break;
                     case "updatePhoneCallInfo":
-                        naviController.simulateCall(
+                        naviController.updatePhoneCallInfo(
                                 intent.getIntExtra("card_id", 1),
                                 intent.getIntExtra("callCount", 1),
                                 intent.getIntExtra("CallTime", 0),
@@ -75,7 +75,7 @@ public class MyReceiver extends BroadcastReceiver {
                                 , intent.getStringExtra("phone") == null ? "" : intent.getStringExtra("phone"));
                         break;
                     case "updatePhoneCallTime":
-                        naviController.refreshCallInfo(intent.getIntExtra("updatePhoneCallTime", 0));
+                        naviController.updatePhoneCallTime(intent.getIntExtra("updatePhoneCallTime", 0));
                         break;
                     case "closePhoneCall":
                         naviController.endCall();
